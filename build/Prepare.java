@@ -1,6 +1,6 @@
-// Build step, run by Maven before compiling (java build/Prepare.java <target dir>):
-// puts each AAR's classes into target/classes, runs Debian's aapt on the app's and the libraries' res
-// to write R, and makes the synthetic-views compiler plugin loadable by kotlin-maven-plugin.
+// Build step that Maven runs before compiling (java build/Prepare.java <target dir>): puts each AAR's
+// classes in target/classes, has Debian's aapt write R from the app's and the libraries' res, and makes
+// the synthetic-views compiler plugin loadable by kotlin-maven-plugin.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -16,17 +16,15 @@ public class Prepare {
         StringJoiner packages = new StringJoiner(":");
         for (String aar : Files.readString(target.resolve("aars.txt")).trim().split(File.pathSeparator)) {
             try (ZipFile zip = new ZipFile(aar)) {
-                ZipEntry classes = zip.getEntry("classes.jar");
-                if (classes != null) unzip(zip.getInputStream(classes), target.resolve("classes"), "");
-                ZipEntry manifest = zip.getEntry("AndroidManifest.xml");
-                if (zip.getEntry("R.txt") == null || manifest == null) continue;
-                String xml = new String(zip.getInputStream(manifest).readAllBytes());
-                Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(xml);
-                if (m.find()) packages.add(m.group(1));
-                // AndroidX and QMUI res clash with support-28 res; their R classes still come from --extra-packages.
+                unzip(zip.getInputStream(zip.getEntry("classes.jar")), target.resolve("classes"), "");
+                if (zip.getEntry("R.txt") == null) continue;
+                Matcher m = Pattern.compile("package=\"([^\"]+)\"")
+                        .matcher(new String(zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readAllBytes()));
+                packages.add(m.find() ? m.group(1) : "");
+                // AndroidX and QMUI res clash with support-28 res; --extra-packages still gives them R classes.
                 if (aar.contains("androidx") || aar.contains("qmui")) continue;
                 Path res = target.resolve("aar/" + packages.length() + "/res");
-                try (InputStream in = new FileInputStream(aar)) { unzip(in, res.getParent(), "res/"); }
+                unzip(new FileInputStream(aar), res.getParent(), "res/");
                 if (Files.isDirectory(res)) aapt.addAll(List.of("-S", res.toString()));
             }
         }
@@ -37,18 +35,18 @@ public class Prepare {
     }
 
     static void unzip(InputStream in, Path dir, String prefix) throws IOException {
-        ZipInputStream zip = new ZipInputStream(in);
-        for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-            String name = e.getName();
-            if (e.isDirectory() || !name.startsWith(prefix) || name.startsWith("META-INF/")) continue;
-            Path out = dir.resolve(name);
-            Files.createDirectories(out.getParent());
-            Files.copy(zip, out, StandardCopyOption.REPLACE_EXISTING);
+        try (ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                if (e.isDirectory() || !e.getName().startsWith(prefix) || e.getName().startsWith("META-INF/")) continue;
+                Path out = dir.resolve(e.getName());
+                Files.createDirectories(out.getParent());
+                Files.copy(zip, out, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
-    // The served plugin jar is built for the compiler whose com.intellij classes are relocated under
-    // org.jetbrains.kotlin; kotlin-maven-plugin runs the unrelocated one, so its names are moved back.
+    // The served plugin is built for the compiler whose com.intellij classes lie under org.jetbrains.kotlin;
+    // kotlin-maven-plugin runs the unrelocated one, so the names in its entries and constant pools move back.
     static void relocate(Path from, Path to) throws IOException {
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(from));
              ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(to))) {
@@ -61,8 +59,7 @@ public class Prepare {
     }
 
     static String unshade(String s) {
-        return s.replace("org/jetbrains/kotlin/com/intellij/", "com/intellij/")
-                .replace("org.jetbrains.kotlin.com.intellij.", "com.intellij.");
+        return s.replace("org/jetbrains/kotlin/com/intellij/", "com/intellij/").replace("org.jetbrains.kotlin.com.intellij.", "com.intellij.");
     }
 
     static byte[] unshadeClass(byte[] data) throws IOException {
@@ -77,11 +74,10 @@ public class Prepare {
             out.writeByte(tag);
             if (tag == 1) {
                 out.writeUTF(unshade(in.readUTF()));
-                continue;
+            } else {
+                out.write(in.readNBytes(switch (tag) { case 5, 6 -> 8; case 3, 4, 9, 10, 11, 12, 17, 18 -> 4; case 15 -> 3; default -> 2; }));
+                if (tag == 5 || tag == 6) i++;
             }
-            int size = switch (tag) { case 5, 6 -> 8; case 3, 4, 9, 10, 11, 12, 17, 18 -> 4; case 15 -> 3; default -> 2; };
-            out.write(in.readNBytes(size));
-            if (tag == 5 || tag == 6) i++;
         }
         in.transferTo(out);
         return bytes.toByteArray();

@@ -43,7 +43,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             mCamera = Camera.open();
             mCamera.setDisplayOrientation(90);
             mCamera.setPreviewCallback(this);
-            if (mPreview.getHolder().getSurface().isValid()) mCamera.setPreviewDisplay(mPreview.getHolder());
             mCamera.startPreview();
         } catch (Exception e) {
             mCamera = null;
