@@ -29,11 +29,12 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void bottomBarSwitchesPagesKeepsThemAndScrollsTheShownOneToTop() {
+    public void bottomBarSwitchesPagesKeepsThemAndScrollsTheShownOneToTop() throws Exception {
         for (int i = 0; i < 40; i++) save("scanner", "row " + i, 1);
         MainActivity main = main();
         select(main, R.id.item_main_navigation_history);
         assertFalse(shown(main, R.id.zxingview_fhs_scanner));
+        assertNull(ScanTest.camera(main));
         ListView list = main.findViewById(R.id.qlv_fhh_content);
         list.setSelection(30);
         select(main, R.id.item_main_navigation_codes);

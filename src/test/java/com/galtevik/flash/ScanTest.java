@@ -96,6 +96,11 @@ public class ScanTest extends AppTest {
         click(main, R.id.iv_fhs_flash);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(main).getParameters().getFlashMode());
         assertEquals(R.drawable.ic_home_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        click(main, R.id.iv_fhs_flash);
+        click(main, R.id.iv_fhs_photo);
+        assertEquals(R.drawable.ic_home_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        click(main, R.id.iv_fhs_flash);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(main).getParameters().getFlashMode());
     }
 
     /** Picks a picture in the gallery that the photo icon opens. */

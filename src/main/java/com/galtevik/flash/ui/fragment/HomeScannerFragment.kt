@@ -23,8 +23,8 @@ import com.galtevik.flash.utils.UriUtil
 class HomeScannerFragment : HomeBaseFragment(), View.OnClickListener, QRCodeView.Delegate {
 
     /**
-     * Tracks the torch state for the toggle. Gallery picks reset the icon without changing this
-     * flag.
+     * Tracks the torch state for the toggle. Gallery picks reset it with the icon, since the camera
+     * and its torch are released while the gallery is open.
      */
     private var mFlashOpen = false
     lateinit var zXingView: ZXingView
@@ -103,6 +103,7 @@ class HomeScannerFragment : HomeBaseFragment(), View.OnClickListener, QRCodeView
             R.id.iv_fhs_photo //打开相册
             -> {
                 flash.setImageResource(R.drawable.ic_home_flash_off)
+                mFlashOpen = false
                 val intent = Intent("android.intent.action.GET_CONTENT")
                 intent.type = "image/*"
                 startActivityForResult(intent, REQUEST_CODE_SCAN_GALLERY)
