@@ -73,27 +73,30 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void createdCodeIsStoredAndListedOnReturn() {
+    public void createdCodeOfEachKindIsStoredAndListedOnReturn() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         select(main, R.id.item_main_navigation_codes);
         assertTrue(shown(main, R.id.ll_fhc_empty_view));
-        click(main, R.id.iv_add_qrcode);
-        CreateTypeActivity types = next(main, CreateTypeActivity.class);
-        click(types, R.id.ll_act_create_url);
-        CreateDateActivity form = next(types, CreateDateActivity.class);
-        assertEquals(string(R.string.url), text(form, R.id.tv_acd_titlee));
-        click(form, R.id.tv_acd_save);
-        assertFalse(form.isFinishing());
-        form.<EditText>findViewById(R.id.tv_acd_content).setText("https://example.com/");
-        click(form, R.id.tv_acd_save);
-        assertTrue(form.isFinishing());
-        assertEquals(2, records("codes").get(0).getType());
-
+        int[] kinds = {R.id.ll_act_create_text, R.id.ll_act_create_url, R.id.ll_act_create_email, R.id.ll_act_create_phone};
+        int[] names = {R.string.text, R.string.url, R.string.email, R.string.phone};
+        for (int type = 1; type <= 4; type++) {
+            click(main, R.id.iv_add_qrcode);
+            CreateTypeActivity types = next(main, CreateTypeActivity.class);
+            click(types, kinds[type - 1]);
+            CreateDateActivity form = next(types, CreateDateActivity.class);
+            assertEquals(string(names[type - 1]), text(form, R.id.tv_acd_titlee));
+            click(form, R.id.tv_acd_save);
+            assertFalse(form.isFinishing());
+            form.<EditText>findViewById(R.id.tv_acd_content).setText("code " + type);
+            click(form, R.id.tv_acd_save);
+            assertTrue(form.isFinishing());
+            assertEquals(type, records("codes").get(0).getType());
+        }
         controller.pause().stop().restart().start().resume();
         idle();
         assertFalse(shown(main, R.id.ll_fhc_empty_view));
-        assertEquals(1, main.<ListView>findViewById(R.id.qlv_fhc_content).getCount());
+        assertEquals(4, main.<ListView>findViewById(R.id.qlv_fhc_content).getCount());
     }
 
     @Test
