@@ -23,14 +23,13 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
 
     protected Camera mCamera;
     protected Delegate mDelegate;
-    private final SurfaceView mPreview;
     private boolean mSpotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPreview = new SurfaceView(context);
-        mPreview.getHolder().addCallback(this);
-        addView(mPreview);
+        SurfaceView preview = new SurfaceView(context);
+        preview.getHolder().addCallback(this);
+        addView(preview);
     }
 
     public void setDelegate(Delegate delegate) {
