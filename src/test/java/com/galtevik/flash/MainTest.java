@@ -68,6 +68,7 @@ public class MainTest extends AppTest {
         click(main, R.id.ll_fhh_del);
         assertTrue(records("scanner").isEmpty());
         assertTrue(shown(main, R.id.ll_fhh_empty_view));
+        assertEquals(0, main.<ListView>findViewById(R.id.qlv_fhh_content).getCount());
         click(main, R.id.tv_fhh_scan);
         assertTrue(shown(main, R.id.zxingview_fhs_scanner));
     }
@@ -121,6 +122,7 @@ public class MainTest extends AppTest {
         row(main, R.id.qlv_fhc_content, 0).findViewById(R.id.iv_ih_delete).performClick();
         assertTrue(records("codes").isEmpty());
         assertTrue(shown(main, R.id.ll_fhc_empty_view));
+        assertEquals(0, main.<ListView>findViewById(R.id.qlv_fhc_content).getCount());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class ScanTest extends AppTest {
         MainActivity main = main();
         select(main, R.id.item_main_navigation_settings);
         click(main, R.id.switch_fhs_vibrate);
-        click(main, R.id.switch_fhs_history);
+        main.<Switch>findViewById(R.id.switch_fhs_history).setChecked(false); // as a slid thumb leaves it
         main = main();
         select(main, R.id.item_main_navigation_settings);
         assertFalse(main.<Switch>findViewById(R.id.switch_fhs_vibrate).isChecked());

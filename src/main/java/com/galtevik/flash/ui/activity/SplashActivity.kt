@@ -85,6 +85,7 @@ class SplashActivity : BaseActivity() {
      * Get方式请求网络
      */
     private fun requestGet(paramsMap: HashMap<String, String>) {
+        var conn: HttpURLConnection? = null
         try {
             val sb = StringBuilder()
             var i = 0
@@ -94,7 +95,7 @@ class SplashActivity : BaseActivity() {
                 sb.append(String.format("%s=%s", key, URLEncoder.encode(paramsMap[key], "utf-8")))
                 i++
             }
-            val conn = URL("http://api.example/getUrl?" + sb.toString()).openConnection() as HttpURLConnection
+            conn = URL("http://api.example/getUrl?" + sb.toString()).openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             conn.readTimeout = 5000
             conn.useCaches = true
@@ -131,6 +132,7 @@ class SplashActivity : BaseActivity() {
             }
             conn.disconnect()
         } catch (e: Exception) {
+            conn?.disconnect()
             LogUtils.i(e.toString())
             var url = SPUtils.getInstance(this).getString("BaseUrl", "")
             if (EmptyUtil.isEmpty(url))

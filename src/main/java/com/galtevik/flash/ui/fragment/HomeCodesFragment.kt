@@ -42,11 +42,11 @@ class HomeCodesFragment : DataFragment(), View.OnClickListener {
 
     override fun initData() {
         var list =QRCodeDateBeanUtil.getInstance(context).queryQRCodeDateBeanByQueryBuilder("codes")
+        historyAdapter.setData(list as ArrayList<QRCodeDateBean>, mActivity)
         if (EmptyUtil.isEmpty(list))
             mEmptyView.visibility = View.VISIBLE
         else {
             mEmptyView.visibility = View.GONE
-            historyAdapter.setData(list as ArrayList<QRCodeDateBean>, mActivity)
         }
     }
 

@@ -87,11 +87,11 @@ class HomeHistoryFragment : DataFragment(), View.OnClickListener {
 
     override fun initData() {
         var list = QRCodeDateBeanUtil.getInstance(context).queryQRCodeDateBeanByQueryBuilder("scanner")
+        historyAdapter.setData(list as ArrayList<QRCodeDateBean>,mActivity)
         if (EmptyUtil.isEmpty(list))
             mEmptyView.visibility = View.VISIBLE
         else {
             mEmptyView.visibility = View.GONE
-            historyAdapter.setData(list as ArrayList<QRCodeDateBean>,mActivity)
         }
     }
 }

@@ -23,15 +23,14 @@ class HomeSettingsFragment : HomeBaseFragment() {
         switchBeep.isChecked = instance.getBoolean("switchBeep", true)
         switchHistory.isChecked = instance.getBoolean("switchHistory", true)
 
-        // A click listener, not a change listener, so setting isChecked above never writes back.
-        // By the time of the click, isChecked already holds the new state.
-        switchVibrate.setOnClickListener {
+        // Set after isChecked above, so only the user's tap or slide writes back.
+        switchVibrate.setOnCheckedChangeListener { _, _ ->
             instance.put("switchVibrate", switchVibrate.isChecked)
         }
-        switchBeep.setOnClickListener {
+        switchBeep.setOnCheckedChangeListener { _, _ ->
             instance.put("switchBeep", switchBeep.isChecked)
         }
-        switchHistory.setOnClickListener {
+        switchHistory.setOnCheckedChangeListener { _, _ ->
             instance.put("switchHistory", switchHistory.isChecked)
         }
     }
