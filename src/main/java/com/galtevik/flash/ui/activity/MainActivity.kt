@@ -79,7 +79,7 @@ class MainActivity : BaseActivity() {
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // 如果bottomsheet已收起，并且当前显示的是扫一扫页面，就重新开始扫码
-                if (newState == BottomSheetBehavior.STATE_COLLAPSED && mCurrentFragment == mBaseFragments[0] as HomeScannerFragment) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED && mCurrentFragment == mBaseFragments[0]) {
                     LogUtils.i("关闭,重新开始扫码")
                     (mBaseFragments[0] as HomeScannerFragment).zXingView.startSpot()
                 }

@@ -5,7 +5,6 @@ import android.view.View
 
 import com.galtevik.flash.R
 import com.galtevik.flash.adapter.HistoryAdapter
-import com.galtevik.flash.beans.QRCodeDateBean
 import com.galtevik.flash.beans.QRCodeDateBeanUtil
 import com.galtevik.flash.ui.activity.CreateTypeActivity
 import com.galtevik.flash.utils.EmptyUtil
@@ -42,7 +41,7 @@ class HomeCodesFragment : DataFragment(), View.OnClickListener {
 
     override fun initData() {
         var list =QRCodeDateBeanUtil.getInstance(context).queryQRCodeDateBeanByQueryBuilder("codes")
-        historyAdapter.setData(list as ArrayList<QRCodeDateBean>, mActivity)
+        historyAdapter.setData(list, mActivity)
         if (EmptyUtil.isEmpty(list))
             mEmptyView.visibility = View.VISIBLE
         else {

@@ -6,7 +6,6 @@ import android.widget.TextView
 
 import com.galtevik.flash.R
 import com.galtevik.flash.adapter.HistoryAdapter
-import com.galtevik.flash.beans.QRCodeDateBean
 import com.galtevik.flash.beans.QRCodeDateBeanUtil
 import com.galtevik.flash.ui.activity.MainActivity
 import com.galtevik.flash.utils.EmptyUtil
@@ -87,7 +86,7 @@ class HomeHistoryFragment : DataFragment(), View.OnClickListener {
 
     override fun initData() {
         var list = QRCodeDateBeanUtil.getInstance(context).queryQRCodeDateBeanByQueryBuilder("scanner")
-        historyAdapter.setData(list as ArrayList<QRCodeDateBean>,mActivity)
+        historyAdapter.setData(list,mActivity)
         if (EmptyUtil.isEmpty(list))
             mEmptyView.visibility = View.VISIBLE
         else {

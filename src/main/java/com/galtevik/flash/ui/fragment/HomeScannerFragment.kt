@@ -75,7 +75,7 @@ class HomeScannerFragment : HomeBaseFragment(), View.OnClickListener, QRCodeView
         if (instance.getBoolean("switchBeep", true)) {
             BeeAndVibrateManager.playBee(context)
         }
-        val isUrl = result!!.startsWith("http://") || result!!.startsWith("https://")
+        val isUrl = result!!.startsWith("http://") || result.startsWith("https://")
         // type 2 marks a link, 1 plain text
         val bean = QRCodeDateBean(
                 "scanner", result,
