@@ -13,7 +13,6 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 
@@ -177,8 +176,7 @@ class MainActivity : BaseActivity() {
         // 显示ResultBottomSheet
         mBSB.setState(BottomSheetBehavior.STATE_EXPANDED)
         // 设置文本
-        val textView = findViewById<TextView>(R.id.tv_vrb_content)
-        textView.text = dateBean.content
+        tv_vrb_content.text = dateBean.content
 
 
         // Type codes: 1 text, 2 url, 3 email, 4 phone. Any other value leaves the labels from the

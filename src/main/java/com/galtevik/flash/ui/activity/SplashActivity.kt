@@ -41,7 +41,7 @@ class SplashActivity : BaseActivity() {
                 var versionCode = "1"
                 try {
                     val packageInfo = pm.getPackageInfo(context.packageName, 0)//获得所有包信息
-                    versionCode = packageInfo.versionCode.toString() + ""//获取版本上
+                    versionCode = packageInfo.versionCode.toString()//获取版本上
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                 }
