@@ -69,7 +69,7 @@ class SplashActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         for (i in grantResults)
-            if (i == -1) {
+            if (i == PackageManager.PERMISSION_DENIED) {
                 EasyPermissions.requestPermissions(
                         PermissionRequest
                                 .Builder(this, 123, *mPermissions)
