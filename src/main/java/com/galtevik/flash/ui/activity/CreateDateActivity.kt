@@ -25,18 +25,18 @@ class CreateDateActivity : BaseActivity() {
 
     override fun initView() {
         val type = mBundle.getInt("type")
-        var types: String = ""
+        var typeName: String = ""
         // The type codes are 1 text, 2 url, 3 email and 4 phone, matching the values
         // CreateTypeActivity puts in the bundle. Any other value leaves the title and hint empty.
         when(type){
-            1 -> types = getString(R.string.text)
-            2 -> types = getString(R.string.url)
-            3 -> types = getString(R.string.email)
-            4 -> types = getString(R.string.phone)
+            1 -> typeName = getString(R.string.text)
+            2 -> typeName = getString(R.string.url)
+            3 -> typeName = getString(R.string.email)
+            4 -> typeName = getString(R.string.phone)
         }
-        tv_acd_titlee.setText(types)
-        tv_acd_title2.setText(types)
-        tv_acd_content.setHint(types)
+        tv_acd_titlee.setText(typeName)
+        tv_acd_title2.setText(typeName)
+        tv_acd_content.setHint(typeName)
         // On an edit the field is prefilled with the stored content. The hint still shows the type
         // name.
         if (!EmptyUtil.isEmpty(mBundle.getString("content"))) {

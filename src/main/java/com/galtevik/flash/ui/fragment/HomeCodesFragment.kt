@@ -10,7 +10,7 @@ import com.galtevik.flash.ui.activity.CreateTypeActivity
 import com.galtevik.flash.utils.EmptyUtil
 
 class HomeCodesFragment : DataFragment(), View.OnClickListener {
-    var startInt = 0
+    var startCount = 0
     override fun onClick(v: View) {
             startActivity(CreateTypeActivity::class.java)
             mActivity.overridePendingTransition(R.anim.toast_in, 0)
@@ -51,8 +51,8 @@ class HomeCodesFragment : DataFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        if (startInt > 0)
+        if (startCount > 0)
             initData()
-        else startInt++
+        else startCount++
     }
 }
